@@ -88,7 +88,10 @@ public class RankedActivity extends Activity {
 													my_rank.setText(myRank.getMyScore());													
 												}
 											
-												rankListAdapter.notifyDataSetChanged();
+												// A new adapter: the old one holds the list from before the refresh, or is
+												// null when the first load failed.
+												rankListAdapter = new RankListAdapter(rankItems, RankedActivity.this);
+												rank_list.setAdapter(rankListAdapter);
 											}
 											refreshableView.finishRefreshing();
 										}
