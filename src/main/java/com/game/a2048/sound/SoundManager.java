@@ -21,7 +21,7 @@ import java.util.Map;
 public class SoundManager {
 
 	private static final String TAG = "SoundManager";
-	static SoundPool soundPool = null;
+	private static SoundPool soundPool = null;
 	private static final Map<String, Integer> soundIds = new HashMap<String, Integer>();
 
 	/**
