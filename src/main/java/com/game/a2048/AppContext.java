@@ -26,9 +26,10 @@ public class AppContext extends Application {
 	}
 
 	/**
-	 * An id made once for this install and kept, so it stays the same across starts.
+	 * An id made once for this install and kept, so it stays the same across starts. Synchronized,
+	 * as the workers of several requests may ask for it at once.
 	 */
-	public String getDeviceId_2() {
+	public synchronized String getDeviceId_2() {
 		SharedPreferences sp = getSharedPreferences("device", MODE_PRIVATE);
 		String id = sp.getString("device_id", null);
 		if (id == null) {
