@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,7 +78,7 @@ public class GameTest {
 
 	@Test
 	public void newGameShowsTwoTilesScoreUndosAndType() {
-		DataUtil.saveTopScore(org.robolectric.RuntimeEnvironment.getApplication(), 300, 4);
+		DataUtil.saveTopScore(RuntimeEnvironment.getApplication(), 300, 4);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int[] board = board(activity);
 		assertEquals(16, board.length);

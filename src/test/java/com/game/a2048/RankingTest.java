@@ -11,10 +11,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.game.a2048.async.engine.RequestParser;
+import com.game.a2048.async.engine.SpeechNetServer;
 import com.game.a2048.async.utils.URLS;
 
 import org.junit.After;
@@ -89,7 +91,7 @@ public class RankingTest {
 		putScore("c", 40);
 		putScore("d", 500);
 		putScore("b", 700);
-		new com.game.a2048.async.engine.SpeechNetServer().putScoer(URLS.putScore, 600);
+		new SpeechNetServer().putScoer(URLS.putScore, 600);
 		RankedActivity ranked = openRanking();
 		assertEquals("4x4 Ranking", text(ranked.getWindow().getDecorView(), R.id.rank_title));
 		assertEquals("1* 1200;2* 600;3* 500;4 300;5 40;", rows(ranked));
@@ -135,13 +137,13 @@ public class RankingTest {
 		putScore("a", 300);
 		RankedActivity ranked = openRanking();
 		assertEquals("none", text(ranked.getWindow().getDecorView(), R.id.my_rank_sort));
-		new com.game.a2048.async.engine.SpeechNetServer().putScoer(URLS.putScore, 900);
+		new SpeechNetServer().putScoer(URLS.putScore, 900);
 		ListView list = ranked.findViewById(R.id.rank_list);
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 400, 0));
 		View refreshable = ranked.findViewById(R.id.refreshable_view);
-		TextView header = (TextView) ((android.view.ViewGroup) refreshable).getChildAt(0);
+		TextView header = (TextView) ((ViewGroup) refreshable).getChildAt(0);
 		assertEquals("Refreshing…", header.getText().toString());
 		waitFor(() -> header.getVisibility() == View.GONE);
 		assertEquals("1* 900;2* 300;", rows(ranked));
