@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.game.a2048.async.engine.AsyncOperationEngine;
+import com.game.a2048.async.engine.PriorityLock;
 import com.game.a2048.async.engine.RequestParser;
 import com.game.a2048.async.exception.SpeechServiceException;
 import com.game.a2048.async.operation.remote.GetAds;
@@ -149,5 +150,13 @@ public class RemoteTest {
 			}
 		}
 		RequestParser.handleNetwkFailure.remove();
+	}
+
+	@Test
+	public void holdAndReleaseAfterTheEngineLockIsDestroyedDoNotThrow() {
+		PriorityLock lock = new PriorityLock();
+		lock.destory();
+		lock.normalHold();
+		lock.release();
 	}
 }

@@ -211,7 +211,9 @@ public class AsyncOperationEngine {
 				Log.d(TAG, "isSame denying:" + opration);
 				return false;
 			}
-			mAsyncOperationQueue.offer(opration);
+			if (!mAsyncOperationQueue.offer(opration)) {
+				return false;
+			}
 
 			// Only logs when more than 10 items wait.
 			if (mAsyncOperationQueue.size() > 10) {
@@ -229,18 +231,18 @@ public class AsyncOperationEngine {
 	}
 
 	protected void work(final IAsyncOperation operation) throws Exception {
+		final String mainName = Thread.currentThread().getName();
 		try {
-			final String mainName = Thread.currentThread().getName();
 			// Tags the worker thread with the operation's class while it runs, then restores the
-			// name.
+			// name, also when run throws.
 			Thread.currentThread().setName(
 					mainName + "-" + operation.getClass().getSimpleName());
 			// 启动线程执行任务
 			operation.run();
-			
-			Thread.currentThread().setName(mainName);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			Thread.currentThread().setName(mainName);
 		}
 
 		// 判断执行结果并进行回调

@@ -46,9 +46,9 @@ public class HttpResponse {
 			mHeaders.put(k, v);
 		}
 
-		// Looked up in the original map under the exact key "httpETag". Only the first value is
-		// kept, and the ETag stays null when the key is absent.
-		List<String> eTagList = map.get("httpETag");
+		// Looked up in the original map under the standard "ETag" header. Only the first value is
+		// kept, and the ETag stays null when the header is absent.
+		List<String> eTagList = map.get("ETag");
 		if (eTagList != null && eTagList.size() > 0) {
 			mHttpETag = eTagList.get(0);
 		}

@@ -124,7 +124,7 @@ public class NetConnect {
 	public HttpResponse doGet(Map<String, Object> params,
 			HttpRequest httpRequest) throws IOException {
 		String strUrl = httpRequest.getUrl();
-		if(params != null){
+		if(params != null && !params.isEmpty()){
 			String parameters = appendParameters(params);
 			// Parameters are added to the query string. Encoding is done by appendParameters.
 			strUrl += ("?" + parameters);

@@ -31,7 +31,10 @@ public class PriorityLock extends ReentrantLock {
 	}
 
 	public void release() {
-		unlock();
+		// After destory a hold may have returned without locking, so there is nothing to unlock.
+		if (isHeldByCurrentThread()) {
+			unlock();
+		}
 	}
 
 	public void priorityHold() {

@@ -220,7 +220,7 @@ public class RequestParser {
 	                                SpeechServiceException.ERROR_NULL_MSG);
 						} else {
 	                        throw new SpeechServiceException(RUNTIME
-	                                + SpeechServiceException.ERROR_PHONE_NET_CODE,
+	                                + SpeechServiceException.ERROR_NET_CODE,
 	                                SpeechServiceException
 
 	                                        .ERROR_NULL_MSG);
@@ -294,6 +294,14 @@ public class RequestParser {
 					} else {
                             throw new SpeechServiceException(RUNTIME
                                     + SpeechServiceException.ERROR_IO_CODE, e.getMessage());
+					}
+				}
+			} finally {
+				// Closing the body stream also frees its connection.
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
 					}
 				}
 			}// end try
