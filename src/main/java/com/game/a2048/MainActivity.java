@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					feedbackButton.setBackgroundResource(R.drawable.back_btn_bg);
 				}
 			} else {
-				Toast.makeText(this, getResources().getString(R.string.irrevocable), 1).show();
+				Toast.makeText(this, getResources().getString(R.string.irrevocable), Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -246,11 +246,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (Configuration.sound == 0) {
 				Configuration.sound = 1;
 				soundButton.setBackgroundResource(R.drawable.sound_off);
-				Toast.makeText(this, getResources().getString(R.string.sound_off), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.sound_off), Toast.LENGTH_SHORT).show();
 			} else if (Configuration.sound == 1) {
 				Configuration.sound = 0;
 				soundButton.setBackgroundResource(R.drawable.sound_on);
-				Toast.makeText(this, getResources().getString(R.string.sound_on), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.sound_on), Toast.LENGTH_SHORT).show();
 			}
 		    DataUtil.saveSound(this, Configuration.sound);
 			

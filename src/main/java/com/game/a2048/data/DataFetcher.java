@@ -36,7 +36,7 @@ public class DataFetcher {
 		params.put("game_id", AppContext.getInstance().getAppName());
 		params.put("hard_num", Utils.LINES);
 		try {
-			JSONObject root = RequestParser.getParseData(URLS.getTodayRank, params, 2);
+			JSONObject root = RequestParser.getParseData(URLS.getTodayRank, params, NetConnect.POST);
 			if (root == null || root.getInt(RequestParser.RESPONSE_CODE) != NetConnect.RESPONSE_OK) {
 				myRank.setDataError(1);
 				return myRank;

@@ -112,7 +112,7 @@ public class RequestParser {
 	 * 
 	 * @param url request url
 	 * @param param request param
-	 * @param method  1 means get method ,2 means post method
+	 * @param method  NetConnect.GET (1) or NetConnect.POST (2)
 	 * @return JSONObject
 	 * @throws SpeechServiceException SpeechServiceException
 	 */
@@ -160,9 +160,9 @@ public class RequestParser {
 	            request = new HttpRequest(url, 0, 0);
    
 	            long timeStart = System.currentTimeMillis();
-	            if (method == 1) {
+	            if (method == NetConnect.GET) {
 					httpResp = conn.doGet(param, request);
-				} else if(method == 2) {
+				} else if(method == NetConnect.POST) {
 					httpResp = conn.doPost(param, request, header,getUserAgent());
 
 				}

@@ -57,7 +57,7 @@ public class SpeechNetServer implements ISpeechNetServer {
 			maps.put("client_id_str", AppContext.getInstance().getDeviceId_2());
 			maps.put("game_id", AppContext.getInstance().getAppName());
 			maps.put("app_ver", AppContext.getInstance().getAppVersion());
-			josnObj = RequestParser.getParseData(url, maps, 2);
+			josnObj = RequestParser.getParseData(url, maps, NetConnect.POST);
 
 		}catch (SpeechServiceException e) {
 			handleError(e.getErrorCode());
@@ -81,7 +81,7 @@ public class SpeechNetServer implements ISpeechNetServer {
 			maps.put("score",scoer);
 			// The current Utils.LINES value is sent with the score as hard_num.
 			maps.put("hard_num", Utils.LINES);
-			josnObj = RequestParser.getParseData(url, maps, 2);
+			josnObj = RequestParser.getParseData(url, maps, NetConnect.POST);
 		}catch (SpeechServiceException e) {
 			handleError(e.getErrorCode());
 			e.printStackTrace();
@@ -100,7 +100,7 @@ public class SpeechNetServer implements ISpeechNetServer {
 			maps.put("device_type", "android");
 			maps.put("app_id", AppContext.getInstance().getAppName());
 			maps.put("app_ver", AppContext.getInstance().getAppVersionCode());	
-			josnObj = RequestParser.getParseData(url, maps, 2);
+			josnObj = RequestParser.getParseData(url, maps, NetConnect.POST);
 		}catch (SpeechServiceException e) {
 			handleError(e.getErrorCode());
 			e.printStackTrace();
@@ -114,7 +114,7 @@ public class SpeechNetServer implements ISpeechNetServer {
 		maps.put("game_id", AppContext.getInstance().getAppName());
 		JSONObject josnObj = null;
 		try {
-			josnObj = RequestParser.getParseData(url, maps, 2);			
+			josnObj = RequestParser.getParseData(url, maps, NetConnect.POST);			
 		}catch (SpeechServiceException e) {
 			handleError(e.getErrorCode());
 			e.printStackTrace();
@@ -129,7 +129,7 @@ public class SpeechNetServer implements ISpeechNetServer {
 		maps.put("client_id_str", AppContext.getInstance().getDeviceId_2());
 		JSONObject josnObj = null;
 		try {
-			josnObj = RequestParser.getParseData(url, maps, 2);			
+			josnObj = RequestParser.getParseData(url, maps, NetConnect.POST);			
 		}catch (SpeechServiceException e) {
 			handleError(e.getErrorCode());
 			e.printStackTrace();
@@ -144,7 +144,7 @@ public class SpeechNetServer implements ISpeechNetServer {
 		maps.put("client_id_str", AppContext.getInstance().getDeviceId_2());
 		JSONObject josnObj = null;
 		try {
-			josnObj = RequestParser.getParseData(url, maps, 2);			
+			josnObj = RequestParser.getParseData(url, maps, NetConnect.POST);			
 		}catch (SpeechServiceException e) {
 			handleError(e.getErrorCode());
 			e.printStackTrace();
