@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 public class MainActivity extends Activity implements View.OnClickListener {
 
 	private LinearLayout root = null;
-	private Button soundButton,btnNewGame, feedbackButton, backButton;
+	private Button soundButton,btnNewGame, undoButton, rankButton;
 	private TextView tvScore, tvBestScore, jifenText;
 	/**
 	 * Static, so the score is shared with any caller of getScore, addScore or showScore and is not
@@ -136,26 +136,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		tvScore = (TextView) findViewById(R.id.tvScore);
 		tvBestScore = (TextView) findViewById(R.id.tvBestScore);
 		jifenText = (TextView) findViewById(R.id.main_jifenText);
-		backButton = (Button) findViewById(R.id.main_backButton);
+		rankButton = (Button) findViewById(R.id.main_backButton);
 		btnNewGame = (Button) findViewById(R.id.btnNewGame);
-		feedbackButton = (Button) findViewById(R.id.main_feedbackButton);
+		undoButton = (Button) findViewById(R.id.main_feedbackButton);
 		backCount=DataUtil.loadBackCount(mainActivity, Utils.LINES);
 		// Zero or fewer undos left disables the button on start.
 		if(backCount<=0){
-			feedbackButton.setEnabled(false);
-			feedbackButton.setBackgroundResource(R.drawable.back_btn_bg);
+			undoButton.setEnabled(false);
+			undoButton.setBackgroundResource(R.drawable.back_btn_bg);
 		}
 
-		feedbackButton.setText(getResources().getString(R.string.back1) + backCount + getResources().getString(R.string.back2));
+		undoButton.setText(getResources().getString(R.string.back1) + backCount + getResources().getString(R.string.back2));
 
 		gameView = (GameView) findViewById(R.id.gameView);
 		animLayer = (AnimLayer) findViewById(R.id.animLayer);
 		banner_ad360=(RelativeLayout)findViewById(R.id.AdLinearLayout);
 		jifenText.setText(Utils.TYPE);
 		soundButton.setOnClickListener(this);
-		feedbackButton.setOnClickListener(this);
+		undoButton.setOnClickListener(this);
 		btnNewGame.setOnClickListener(this);
-		backButton.setOnClickListener(this);
+		rankButton.setOnClickListener(this);
 
 	}
 
@@ -203,15 +203,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (gameView.historys.size() > 0) {
 				gameView.undo();
 				backCount--;
-				feedbackButton.setText(getResources().getString(R.string.back1) + backCount
+				undoButton.setText(getResources().getString(R.string.back1) + backCount
 						+getResources().getString(R.string.back2));
 				if(backCount>=0){
 					DataUtil.saveBackCount(mainActivity, backCount, Utils.LINES);
 					
 				}
 				if(backCount<=0){
-					feedbackButton.setEnabled(false);
-					feedbackButton.setBackgroundResource(R.drawable.back_btn_bg);
+					undoButton.setEnabled(false);
+					undoButton.setBackgroundResource(R.drawable.back_btn_bg);
 				}
 			} else {
 				Toast.makeText(this, getResources().getString(R.string.irrevocable), Toast.LENGTH_LONG).show();
@@ -264,9 +264,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void resetBackCount(){
     	backCount=3;
     	DataUtil.saveBackCount(mainActivity, backCount, Utils.LINES);
-    	feedbackButton.setEnabled(true);
-    	feedbackButton.setText(getResources().getString(R.string.back));
-    	feedbackButton.setBackgroundResource(R.drawable.border);
+    	undoButton.setEnabled(true);
+    	undoButton.setText(getResources().getString(R.string.back));
+    	undoButton.setBackgroundResource(R.drawable.border);
     }
 
 	@Override

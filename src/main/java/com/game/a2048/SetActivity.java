@@ -23,7 +23,7 @@ import java.util.Locale;
  * Settings screen: sound toggle, feedback, update check, share, and a bottom ad banner.
  */
 public class SetActivity extends Activity implements View.OnClickListener {
-	private Button soundButton, shareButton, updateButoon, animButton;
+	private Button soundButton, shareButton, updateButoon, feedbackButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,12 +40,12 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		soundButton = (Button) findViewById(R.id.set_soundButton);
 		shareButton = (Button) findViewById(R.id.set_shareButton);
 		updateButoon = (Button) findViewById(R.id.set_updateButton);
-		animButton = (Button) findViewById(R.id.set_animButton);
+		feedbackButton = (Button) findViewById(R.id.set_animButton);
 
 		// The feedback button only shows when the locale language ends in "zh"; GONE also removes
 		// it from the layout.
 		if (!isZh()) {
-			animButton.setVisibility(View.GONE);
+			feedbackButton.setVisibility(View.GONE);
 		}
 
 		// 添加Banner广告
@@ -57,7 +57,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		soundButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 		updateButoon.setOnClickListener(this);
-		animButton.setOnClickListener(this);
+		feedbackButton.setOnClickListener(this);
 	}
 
 	// 音效开关
