@@ -162,10 +162,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void initGameView() {
 		// Converts 20 dp to pixels and makes the board a square of the window width minus that
 		// margin. At density 2 that is 40 px, so a 1080 px window gives a 1040x1040 board.
-		float temp = TypedValue
+		iPx = Math.round(TypedValue
 				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
-						getResources().getDisplayMetrics());
-		iPx = Math.round(temp);
+						getResources().getDisplayMetrics()));
 		int width = Utils.getWindowWidth(this);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width
 				- iPx, width - iPx);

@@ -126,10 +126,10 @@ public class AsyncOperationEngine {
 				return mAsyncOperationQueue.remove();
 			}
 
-			IAsyncOperation[] tmp0 = mAsyncOperationQueue.toArray(bootArray);
+			IAsyncOperation[] queued = mAsyncOperationQueue.toArray(emptyArray);
 			IAsyncOperation candidate = null;
-			for (int i = 0; i < tmp0.length; i++) {
-				IAsyncOperation item = tmp0[i];
+			for (int i = 0; i < queued.length; i++) {
+				IAsyncOperation item = queued[i];
 				if (candidate == null) {
 					Log.d(TAG, "candidate initially picked: " + item);
 					candidate = item;
@@ -148,7 +148,7 @@ public class AsyncOperationEngine {
 			}
 
 			Log.d(TAG, "candidate :" + candidate + " , picked in ["
-					+ Arrays.toString(tmp0) + "]");
+					+ Arrays.toString(queued) + "]");
 
 			if (!mAsyncOperationQueue.remove(candidate)) {
 				Log.d(TAG, "exception in removal: " + candidate);
@@ -218,10 +218,9 @@ public class AsyncOperationEngine {
 			// Only logs when more than 10 items wait.
 			if (mAsyncOperationQueue.size() > 10) {
 
-				IAsyncOperation[] tmp2 = mAsyncOperationQueue.toArray(bootArray);
 				Log.d(TAG,
 						"too many work items:"
-								+ Arrays.asList(tmp2));
+								+ Arrays.asList(mAsyncOperationQueue.toArray(emptyArray)));
 			}
 		} finally {
 			mLock.release();
@@ -309,5 +308,5 @@ public class AsyncOperationEngine {
 		}
 	}
 
-	private IAsyncOperation[] bootArray = new IAsyncOperation[0];
+	private IAsyncOperation[] emptyArray = new IAsyncOperation[0];
 }
